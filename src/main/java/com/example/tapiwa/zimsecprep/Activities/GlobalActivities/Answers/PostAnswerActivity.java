@@ -54,7 +54,7 @@ public class PostAnswerActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         Bundle bundle = extras.getBundle("questionBundle");
         mQuestion = (Question) bundle.getSerializable("question");
-        EDUCATION_LEVEL = bundle.getString("educationLevel");
+        EDUCATION_LEVEL = extras.getString("educationLevel");
         Fabric.with(this, new Crashlytics());
 
         toolbar = (Toolbar) findViewById(R.id.answer_toolbar);
