@@ -1,6 +1,6 @@
 // Stand-in for Cloud Firestore's FirebaseFirestore: one in-memory database for the whole process.
-// Documents are kept by their slash path; every operation runs later on the main thread, the way a
-// network call would complete.
+// Documents are kept by their slash path; every operation runs on the main thread after a round
+// trip's delay, the way a network call would complete.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -23,6 +23,9 @@ import java.util.concurrent.Callable;
 public class FirebaseFirestore {
 
     private static FirebaseFirestore sInstance;
+
+    /** How long a call takes to come back, as a round trip to the server would. */
+    private static final long LATENCY_MILLIS = 100;
 
     /** Reads data classes through their getters and fills them through their setters. */
     static final ObjectMapper MAPPER = new ObjectMapper()
@@ -125,7 +128,7 @@ public class FirebaseFirestore {
     }
 
     void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, LATENCY_MILLIS);
     }
 
     // ---- paths and values ----

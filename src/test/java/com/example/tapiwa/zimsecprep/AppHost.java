@@ -63,6 +63,6 @@ public class AppHost {
      * Runs what waits on the main thread: the stand-ins' calls and their listeners.
      */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
