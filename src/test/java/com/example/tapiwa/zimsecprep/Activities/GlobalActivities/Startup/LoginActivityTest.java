@@ -1,20 +1,24 @@
 package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Startup;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.FrontPageActivity;
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import static com.example.tapiwa.zimsecprep.Steps.*;
@@ -49,5 +53,85 @@ public class LoginActivityTest {
         assertEquals(FrontPageActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void eachFieldCheckStopsSignUpWithItsError() throws Exception {
+        Activity login = AppHost.launch();
+        String before = uid();
+
+        click(login, R.id.send_verification_btn);
+        assertEquals(login.getString(R.string.invalid_first_name), error(login, R.id.login_firstName));
+        type(login, R.id.login_firstName, "Ann");
+        click(login, R.id.send_verification_btn);
+        assertEquals(login.getString(R.string.invalid_last_name), error(login, R.id.login_lastName));
+        type(login, R.id.login_lastName, "Moyo");
+        click(login, R.id.send_verification_btn);
+        assertEquals(login.getString(R.string.invalid_phone_number),
+                error(login, R.id.login_phonenumber));
+        type(login, R.id.login_phonenumber, "0771234567");
+        click(login, R.id.send_verification_btn);
+        assertEquals(login.getString(R.string.invalid_country_code),
+                error(login, R.id.login_phonenumber));
+        type(login, R.id.login_phonenumber, newPhoneNumber());
+        click(login, R.id.send_verification_btn);
+        assertEquals(login.getString(R.string.invalid_school_name),
+                error(login, R.id.school_name_txtV));
+        type(login, R.id.school_name_txtV, "Mutare Academy");
+        click(login, R.id.send_verification_btn);
+        assertEquals("Please state whether school is Primary or Secondary",
+                error(login, R.id.school_name_txtV));
+
+        assertEquals(before, uid());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedVerificationOffersToResendOrEditTheNumber() throws Exception {
+        Activity login = AppHost.launch();
+        type(login, R.id.login_firstName, "Ann");
+        type(login, R.id.login_lastName, "Moyo");
+        type(login, R.id.login_phonenumber, "+12");
+        type(login, R.id.school_name_txtV, "Hillside High School");
+        click(login, R.id.send_verification_btn);
+
+        AlertDialog dialog = (AlertDialog) latestDialog();
+        assertEquals(login.getString(R.string.code_not_received), message(dialog));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        AlertDialog again = (AlertDialog) latestDialog();
+        assertNotSame(dialog, again);
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertFalse(again.isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void schoolsAreSuggestedFromTheStoredListsAndANewOneJoinsItsList() throws Exception {
+        String primary = "Schools/Zimbabwe/Primary Schools/Primary Schools";
+        store(primary, "Avondale Primary School");
+        store("Schools/Zimbabwe/Secondary Schools/Secondary Schools", "Prince Edward School");
+        Activity login = AppHost.launch();
+
+        AutoCompleteTextView school = (AutoCompleteTextView) login.findViewById(R.id.school_name_txtV);
+        assertEquals(2, school.getAdapter().getCount());
+        assertEquals("Avondale Primary School", school.getAdapter().getItem(0));
+        assertEquals("Prince Edward School", school.getAdapter().getItem(1));
+
+        type(login, R.id.login_firstName, "Ann");
+        type(login, R.id.login_lastName, "Moyo");
+        type(login, R.id.login_phonenumber, newPhoneNumber());
+        type(login, R.id.school_name_txtV, "Chikato Primary School");
+        click(login, R.id.send_verification_btn);
+        assertEquals(Arrays.asList("Avondale Primary School", "Chikato Primary School"),
+                read(primary).get("Zimbabwean Schools"));
+    }
+
+    private void store(String path, String school) {
+        Map<String, Object> schools = new HashMap<>();
+        schools.put("Zimbabwean Schools", Collections.singletonList(school));
+        FirebaseFirestore.getInstance().document(path).set(schools);
+        AppHost.idle();
     }
 }
