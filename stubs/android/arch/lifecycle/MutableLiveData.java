@@ -1,13 +1,7 @@
-// Stand-in for android.arch.lifecycle's MutableLiveData (lifecycle livedata-core): a LiveData
-// whose value anyone may set.
+// Stand-in for android.arch.lifecycle's MutableLiveData: a LiveData whose value anyone may set.
 package android.arch.lifecycle;
 
 public class MutableLiveData<T> extends LiveData<T> {
-
-    @Override
-    public void postValue(T value) {
-        super.postValue(value);
-    }
 
     @Override
     public void setValue(T value) {

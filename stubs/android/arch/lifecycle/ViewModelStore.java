@@ -1,29 +1,10 @@
-// Stand-in for android.arch.lifecycle's ViewModelStore (lifecycle viewmodel): the ViewModels of
-// one activity or fragment, by key.
+// Stand-in for android.arch.lifecycle's ViewModelStore, which the support library's activities and
+// fragments keep and clear when they are destroyed. Only the support library's loaders put view
+// models in it, and the app uses none, so it holds nothing.
 package android.arch.lifecycle;
-
-import java.util.HashMap;
 
 public class ViewModelStore {
 
-    private final HashMap<String, ViewModel> mMap = new HashMap<>();
-
-    final void put(String key, ViewModel viewModel) {
-        ViewModel old = mMap.put(key, viewModel);
-        if (old != null) {
-            old.onCleared();
-        }
-    }
-
-    final ViewModel get(String key) {
-        return mMap.get(key);
-    }
-
-    /** Clears every ViewModel (calling its onCleared) and empties the store. */
     public final void clear() {
-        for (ViewModel viewModel : mMap.values()) {
-            viewModel.onCleared();
-        }
-        mMap.clear();
     }
 }

@@ -46,9 +46,6 @@ public class FirebaseAuth {
 
     /** Signs the credential's number in; the task completes later on the main thread. */
     public Task<AuthResult> signInWithCredential(final PhoneAuthCredential credential) {
-        if (credential == null) {
-            throw new IllegalArgumentException("credential must not be null");
-        }
         final TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -38,7 +38,7 @@ public class PhoneAuthProvider {
                     callbacks.onVerificationCompleted(new PhoneAuthCredential(phoneNumber));
                 } else {
                     callbacks.onVerificationFailed(new FirebaseAuthInvalidCredentialsException(
-                            "The format of the phone number provided is incorrect: " + phoneNumber));
+                            "Not a phone number of \"+\" and 8 to 15 digits: " + phoneNumber));
                 }
             }
         });

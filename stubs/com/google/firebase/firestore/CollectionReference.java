@@ -24,9 +24,6 @@ public class CollectionReference extends Query {
     }
 
     public DocumentReference document(String id) {
-        if (id == null) {
-            throw new IllegalArgumentException("Provided document path must not be null.");
-        }
         return mDb.document(mPath + "/" + id);
     }
 }

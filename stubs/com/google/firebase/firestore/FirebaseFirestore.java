@@ -135,9 +135,6 @@ public class FirebaseFirestore {
 
     /** The path's names, leaving out the empty ones a leading, trailing or doubled slash gives. */
     static List<String> segments(String path) {
-        if (path == null) {
-            throw new IllegalArgumentException("Path must not be null");
-        }
         List<String> segments = new ArrayList<>();
         for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
@@ -160,9 +157,6 @@ public class FirebaseFirestore {
 
     /** Reads a Map as it is and any other object through its public getters, as a deep copy. */
     static Map<String, Object> toData(Object value) {
-        if (value == null) {
-            throw new IllegalArgumentException("Document data must not be null");
-        }
         if (value instanceof Map) {
             return copyMap((Map<?, ?>) value);
         }

@@ -34,9 +34,6 @@ public class Query {
     }
 
     public Query limit(long limit) {
-        if (limit <= 0) {
-            throw new IllegalArgumentException("Invalid Query. Query limit must be positive: " + limit);
-        }
         return new Query(mDb, mPath, mField, mStartAt, limit);
     }
 
