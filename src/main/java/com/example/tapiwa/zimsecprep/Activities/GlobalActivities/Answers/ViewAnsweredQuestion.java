@@ -208,6 +208,9 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
                     Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.ic_blank_like);
                     mLikeBtn.setCompoundDrawablesWithIntrinsicBounds( img, null, null, null);
 
+                    // the question's likes go back to the loaded count
+                    db.document(ACTUAL_QUESTION_PATH).update("num_likes", mQuestion.getNum_likes());
+
                     // decrease the poster's rep here
                     mReputation.decreaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_LIKED),
                             EDUCATION_LEVEL, mQuestion.getSubject());
