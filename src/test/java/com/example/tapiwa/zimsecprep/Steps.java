@@ -7,13 +7,18 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.tapiwa.zimsecprep.QuestionsData.Question;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -38,6 +43,22 @@ public class Steps {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        AppHost.idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps a button of a list's card.
+     */
+    public static void tap(View card, int id) {
+        card.findViewById(id).performClick();
         AppHost.idle();
     }
 
@@ -148,6 +169,27 @@ public class Steps {
                 FirebaseFirestore.getInstance().document(path).get();
         AppHost.idle();
         return task.getResult().getData();
+    }
+
+    /**
+     * The data of the collection's stored documents.
+     */
+    public static List<Map<String, Object>> documents(String collectionPath) {
+        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collectionPath).get();
+        AppHost.idle();
+        List<Map<String, Object>> documents = new ArrayList<>();
+        for (QueryDocumentSnapshot document : task.getResult()) {
+            documents.add(document.getData());
+        }
+        return documents;
+    }
+
+    /**
+     * The stored path of the question that a question screen shows.
+     */
+    public static String questionPath(Activity question) {
+        Question shown = (Question) question.getIntent().getSerializableExtra("question");
+        return "O Level/" + shown.getSubject() + "/Questions/" + shown.getQuestionKey();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
@@ -129,9 +128,5 @@ public class ProfileFragmentTest {
     private static void showProfile(Activity frontPage) {
         ((TabLayout) frontPage.findViewById(R.id.front_page_tabs)).getTabAt(1).select();
         AppHost.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.example.tapiwa.zimsecprep.Activities.GlobalActivities;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
@@ -31,9 +30,5 @@ public class ProfilesActivityTest {
         assertEquals("5", text(profile, R.id.o_level_history_points1));
         assertEquals("5", text(profile, R.id.o_level_sociology_points1));
         assertEquals("10", text(profile, R.id.reputation_points1));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

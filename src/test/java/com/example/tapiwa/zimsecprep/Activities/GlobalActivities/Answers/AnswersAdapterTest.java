@@ -6,13 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.ProfilesActivity;
-import com.example.tapiwa.zimsecprep.AppHost;
-import com.example.tapiwa.zimsecprep.QuestionsData.Question;
 import com.example.tapiwa.zimsecprep.R;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,21 +72,11 @@ public class AnswersAdapterTest {
         assertEquals("Ann Moyo", profile.getStringExtra("displayName"));
     }
 
-    private static void tap(View card, int id) {
-        card.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     private static String likesShown(View card) {
         return ((TextView) card.findViewById(R.id.answer_num_likes)).getText().toString();
     }
 
     private static Object storedLikes(Activity question) {
-        Question shown = (Question) question.getIntent().getSerializableExtra("question");
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("O Level/"
-                + shown.getSubject() + "/Questions/" + shown.getQuestionKey() + "/Answers").get();
-        AppHost.idle();
-        QueryDocumentSnapshot answer = task.getResult().iterator().next();
-        return answer.getData().get("likes");
+        return documents(questionPath(question) + "/Answers").get(0).get("likes");
     }
 }

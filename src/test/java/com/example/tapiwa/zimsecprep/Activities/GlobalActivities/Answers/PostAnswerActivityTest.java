@@ -3,19 +3,13 @@ package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Answers;
 import android.app.Activity;
 
 import com.example.tapiwa.zimsecprep.AppHost;
-import com.example.tapiwa.zimsecprep.QuestionsData.Question;
 import com.example.tapiwa.zimsecprep.R;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,11 +30,11 @@ public class PostAnswerActivityTest {
         answer(question, "Hydrogen and oxygen");
 
         assertEquals("Posted successfully", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> answers = documents(path(question) + "/Answers");
+        List<Map<String, Object>> answers = documents(questionPath(question) + "/Answers");
         assertEquals(1, answers.size());
         assertEquals("Hydrogen and oxygen", answers.get(0).get("full_answer"));
         assertEquals(answerer, answers.get(0).get("who_answered_uid"));
-        assertEquals(1L, read(path(question)).get("num_answers"));
+        assertEquals(1L, read(questionPath(question)).get("num_answers"));
         assertEquals(10, points(answerer, "Chemistry"));
     }
 
@@ -58,23 +52,8 @@ public class PostAnswerActivityTest {
         click(post, R.id.post_answer_btn);
         assertEquals("Please write something before posting", error(post, R.id.answer_editTxt).toString());
         assertFalse(post.isFinishing());
-        assertTrue(documents(path(question) + "/Answers").isEmpty());
-        assertEquals(0L, read(path(question)).get("num_answers"));
+        assertTrue(documents(questionPath(question) + "/Answers").isEmpty());
+        assertEquals(0L, read(questionPath(question)).get("num_answers"));
         assertEquals(5, points(uid(), "Sociology"));
-    }
-
-    private static String path(Activity question) {
-        Question shown = (Question) question.getIntent().getSerializableExtra("question");
-        return "O Level/" + shown.getSubject() + "/Questions/" + shown.getQuestionKey();
-    }
-
-    private static List<Map<String, Object>> documents(String collection) {
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-        AppHost.idle();
-        List<Map<String, Object>> documents = new ArrayList<>();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            documents.add(document.getData());
-        }
-        return documents;
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.tapiwa.zimsecprep.AppHost;
-import com.example.tapiwa.zimsecprep.QuestionsData.Question;
 import com.example.tapiwa.zimsecprep.R;
 
 import org.junit.Test;
@@ -44,12 +43,12 @@ public class ViewAnsweredQuestionTest {
 
         click(question, R.id.like_question);
         assertEquals("1", text(question, R.id.num_likes));
-        assertEquals(1L, read(path(question)).get("num_likes"));
+        assertEquals(1L, read(questionPath(question)).get("num_likes"));
         assertEquals(5 + 2, points(asker, "Geography"));
 
         click(question, R.id.like_question);
         assertEquals("0", text(question, R.id.num_likes));
-        assertEquals(0L, read(path(question)).get("num_likes"));
+        assertEquals(0L, read(questionPath(question)).get("num_likes"));
         assertEquals(5, points(asker, "Geography"));
     }
 
@@ -66,21 +65,12 @@ public class ViewAnsweredQuestionTest {
 
         click(question, R.id.share_question);
         assertEquals("1 shares", text(question, R.id.num_shares_answered_questions_txtV));
-        assertEquals(1L, read(path(question)).get("num_shares"));
+        assertEquals(1L, read(questionPath(question)).get("num_shares"));
         assertEquals(5 + 3, points(asker, "History"));
         Intent chooser = shadowOf(question).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Who founded Great Zimbabwe?", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("In full: Who founded Great Zimbabwe?", share.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String path(Activity question) {
-        Question shown = (Question) question.getIntent().getSerializableExtra("question");
-        return "O Level/" + shown.getSubject() + "/Questions/" + shown.getQuestionKey();
     }
 }

@@ -4,10 +4,6 @@ import android.app.Activity;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,11 +75,7 @@ public class PostQuestionActivityTest {
      * The subject's stored question whose short or long form contains the text, or null.
      */
     private static Map<String, Object> question(String subject, String text) {
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance()
-                .collection("O Level/" + subject + "/Questions").get();
-        AppHost.idle();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            Map<String, Object> data = document.getData();
+        for (Map<String, Object> data : documents("O Level/" + subject + "/Questions")) {
             if (String.valueOf(data.get("shortForm")).contains(text)
                     || String.valueOf(data.get("longForm")).contains(text)) {
                 return data;

@@ -3,15 +3,11 @@ package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Replies;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.ProfilesActivity;
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.QuestionsData.Answer;
 import com.example.tapiwa.zimsecprep.R;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,20 +54,9 @@ public class ListRepliesActivityTest {
         assertEquals("Ben Moyo", profile.getStringExtra("displayName"));
     }
 
-    private static void tap(View card, int id) {
-        card.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     private static Object storedLikes(Activity replies) {
         Answer answer = (Answer) replies.getIntent().getBundleExtra("answerBundle").getSerializable("answer");
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("O Level Replies/"
-                + answer.getSubject() + "/Answers/" + answer.getAnswerKey() + "/Replies").get();
-        AppHost.idle();
-        return task.getResult().iterator().next().getData().get("reply_num_likes");
+        return documents("O Level Replies/" + answer.getSubject() + "/Answers/"
+                + answer.getAnswerKey() + "/Replies").get(0).get("reply_num_likes");
     }
 }

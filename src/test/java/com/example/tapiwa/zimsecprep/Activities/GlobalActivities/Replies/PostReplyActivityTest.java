@@ -5,17 +5,12 @@ import android.app.Activity;
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.QuestionsData.Answer;
 import com.example.tapiwa.zimsecprep.R;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -84,15 +79,5 @@ public class PostReplyActivityTest {
     private static String repliesPath(Activity post) {
         Answer answer = answerOf(post);
         return "O Level Replies/" + answer.getSubject() + "/Answers/" + answer.getAnswerKey() + "/Replies";
-    }
-
-    private static List<Map<String, Object>> documents(String collection) {
-        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-        AppHost.idle();
-        List<Map<String, Object>> documents = new ArrayList<>();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            documents.add(document.getData());
-        }
-        return documents;
     }
 }
