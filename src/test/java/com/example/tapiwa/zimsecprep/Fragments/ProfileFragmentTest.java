@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
@@ -44,6 +45,7 @@ public class ProfileFragmentTest {
         assertEquals("5", text(frontPage, R.id.o_level_physics_points));
         assertEquals("3", text(frontPage, R.id.o_level_commerce_points));
         assertEquals("8", text(frontPage, R.id.reputation_points));
+        assertNotNull(((ImageView) frontPage.findViewById(R.id.profile_image)).getBackground());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.tapiwa.zimsecprep.Activities.GlobalActivities;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
@@ -30,5 +31,6 @@ public class ProfilesActivityTest {
         assertEquals("5", text(profile, R.id.o_level_history_points1));
         assertEquals("5", text(profile, R.id.o_level_sociology_points1));
         assertEquals("10", text(profile, R.id.reputation_points1));
+        assertNotNull(((ImageView) profile.findViewById(R.id.profile_image1)).getBackground());
     }
 }
