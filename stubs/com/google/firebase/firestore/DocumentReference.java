@@ -43,6 +43,18 @@ public class DocumentReference {
         });
     }
 
+    /** Writes the fields into the document, keeping its other fields; creates it when missing. */
+    public Task<Void> set(Object data, SetOptions options) {
+        final Map<String, Object> copy = FirebaseFirestore.toData(data);
+        return mDb.run(new Callable<Void>() {
+            @Override
+            public Void call() {
+                mDb.merge(mPath, copy);
+                return null;
+            }
+        });
+    }
+
     /** Changes one field (a dotted name reaches into nested maps); fails if the document is missing. */
     public Task<Void> update(final String field, Object value) {
         final Object copy = FirebaseFirestore.copyValue(value);

@@ -89,8 +89,38 @@ public class FirebaseFirestore {
             }
             target = (Map<String, Object>) child;
         }
-        target.put(parts[parts.length - 1], copyValue(value));
+        target.put(parts[parts.length - 1], resolve(target.get(parts[parts.length - 1]), value));
         return true;
+    }
+
+    /** Writes the fields into the document, creating it when missing; maps merge into stored maps. */
+    synchronized void merge(String documentPath, Map<String, Object> data) {
+        Map<String, Object> target = mDocuments.get(documentPath);
+        if (target == null) {
+            target = new HashMap<>();
+            mDocuments.put(documentPath, target);
+        }
+        mergeInto(target, data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void mergeInto(Map<String, Object> target, Map<String, Object> data) {
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            Object stored = target.get(entry.getKey());
+            if (entry.getValue() instanceof Map) {
+                Map<String, Object> child = stored instanceof Map
+                        ? (Map<String, Object>) stored : new HashMap<String, Object>();
+                target.put(entry.getKey(), child);
+                mergeInto(child, (Map<String, Object>) entry.getValue());
+            } else {
+                target.put(entry.getKey(), resolve(stored, entry.getValue()));
+            }
+        }
+    }
+
+    /** The value to store: a FieldValue worked out from the stored value, else a copy. */
+    private static Object resolve(Object stored, Object value) {
+        return value instanceof FieldValue ? ((FieldValue) value).apply(stored) : copyValue(value);
     }
 
     /** The direct documents of a collection (not those of its sub-collections), ordered by id. */
@@ -174,10 +204,11 @@ public class FirebaseFirestore {
     /**
      * A deep copy in the stored form: maps become HashMaps, lists and arrays ArrayLists, whole
      * numbers Longs and other numbers Doubles (as Firestore keeps them), other objects maps of
-     * their getters.
+     * their getters. A FieldValue stays as it is, to be worked out when it is written.
      */
     static Object copyValue(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
+        if (value == null || value instanceof String || value instanceof Boolean
+                || value instanceof FieldValue) {
             return value;
         }
         if (value instanceof Double || value instanceof Float) {

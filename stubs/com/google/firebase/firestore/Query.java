@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Query {
 
@@ -46,14 +47,23 @@ public class Query {
         });
     }
 
-    /** Calls the listener once, later on the main thread, with the current matches. */
-    public void addSnapshotListener(final EventListener<QuerySnapshot> listener) {
+    /** Calls the listener once, later on the main thread, with the current matches, unless removed. */
+    public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
+        final AtomicBoolean removed = new AtomicBoolean();
         mDb.post(new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(matches(), null);
+                if (!removed.get()) {
+                    listener.onEvent(matches(), null);
+                }
             }
         });
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                removed.set(true);
+            }
+        };
     }
 
     private QuerySnapshot matches() {

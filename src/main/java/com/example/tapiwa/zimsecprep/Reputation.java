@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
@@ -15,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads a user's document, then writes back one subject's reputation score under the map for the
- * chosen education level.
+ * Reads a user's document, then changes one subject's reputation score under the map for the
+ * chosen education level by the points, so changes made at the same time all count.
  */
 public class Reputation {
 
@@ -90,7 +91,7 @@ public class Reputation {
 
                                         //Update DB
                                         db.document(USERS_DB_REF + uid).update(O_LEVEL_DB_REF
-                                                + "." + SUBJECT, currentReputation + points);
+                                                + "." + SUBJECT, FieldValue.increment(points));
                                     } else if (educationLevel.equals(A_LEVEL)) { //A_LEVEL
 
                                         //STATS
@@ -102,7 +103,7 @@ public class Reputation {
 
                                         //Update DB
                                         db.document(USERS_DB_REF + uid).update(A_LEVEL_DB_REF
-                                                + "." + SUBJECT, currentReputation + points);
+                                                + "." + SUBJECT, FieldValue.increment(points));
                                     } else if (educationLevel.equals(GRADE_7)) { //GRADE_7
 
                                         //STATS
@@ -114,7 +115,7 @@ public class Reputation {
 
                                         //Update DB
                                         db.document(USERS_DB_REF + uid).update(GRADE_7_DB_REF +
-                                                "." + SUBJECT, currentReputation + points);
+                                                "." + SUBJECT, FieldValue.increment(points));
                                     }
                                 } catch (Exception e) {
 
@@ -157,7 +158,7 @@ public class Reputation {
 
                                             //Update DB
                                             db.document(USERS_DB_REF + uid).update(O_LEVEL_DB_REF
-                                                    + "." + SUBJECT, currentReputation - points);
+                                                    + "." + SUBJECT, FieldValue.increment(-points));
                                         }
                                     } else if (educationLevel.equals(A_LEVEL)) { //A_LEVEL
 
@@ -175,7 +176,7 @@ public class Reputation {
 
                                             //Update DB
                                             db.document(USERS_DB_REF + uid).update(A_LEVEL_DB_REF
-                                                    + "." + SUBJECT, currentReputation - points);
+                                                    + "." + SUBJECT, FieldValue.increment(-points));
                                         }
                                     } else if (educationLevel.equals(GRADE_7)) { //GRADE_7
 
@@ -193,7 +194,7 @@ public class Reputation {
 
                                             //Update DB
                                             db.document(USERS_DB_REF + uid).update(GRADE_7_DB_REF
-                                                    + "." + SUBJECT, currentReputation - points);
+                                                    + "." + SUBJECT, FieldValue.increment(-points));
                                         }
                                     }
                                 } catch (Exception e) {

@@ -122,6 +122,18 @@ public class Steps {
         throw new AssertionError("no card shows " + text);
     }
 
+    /**
+     * Whether a card of the list shows the text.
+     */
+    public static boolean listed(Activity activity, int recyclerId, String text) {
+        try {
+            card(activity, recyclerId, text);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return true;

@@ -263,20 +263,30 @@ public class ProfileFragment extends Fragment
                                 if (document.exists())
                                 {
 
-                                    // getActivity() can be null if the fragment was detached
-                                    // before the read finished; the try below does not cover this
-                                    // callback.
+                                    // The fragment may have been detached before the read
+                                    // finished; then there is no screen to fill.
+                                    if (!isAdded())
+                                    {
+                                        return;
+                                    }
                                     String[] subjects = getActivity().getResources().getStringArray(R.array.o_level_subjects);
-                                    // Every subject in the o_level_subjects array must have a key
-                                    // in this map; a missing one makes mp.get(...) null and
-                                    // throws.
+                                    // A document without the map shows nothing, and a subject of
+                                    // the o_level_subjects array that the map lacks is skipped.
                                     HashMap<String,Object> mp =   (HashMap<String, Object>) document.getData().get(O_LEVEL_DB_REF);
+                                    if (mp == null)
+                                    {
+                                        return;
+                                    }
                                     int overrallReputation  = 0 ;
                                     // Array entries must match the case labels exactly, spaces and
                                     // capitals included; an unmatched name still counts toward the
                                     // total.
                                     for (String SUBJECT: subjects)
                                     {
+                                        if (mp.get(SUBJECT) == null)
+                                        {
+                                            continue;
+                                        }
 
                                         switch (SUBJECT){
                                             case "Mathematics":

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -46,6 +47,20 @@ public class ProfileFragmentTest {
         assertEquals("3", text(frontPage, R.id.o_level_commerce_points));
         assertEquals("8", text(frontPage, R.id.reputation_points));
         assertNotNull(((ImageView) frontPage.findViewById(R.id.profile_image)).getBackground());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsPointsLoadGoesBackToTheFrontPage() throws Exception {
+        Activity frontPage = signUp("Fay");
+        TabLayout tabs = (TabLayout) frontPage.findViewById(R.id.front_page_tabs);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tabs.getTabAt(0).select();
+        AppHost.idle();
+
+        assertNotNull(frontPage.findViewById(R.id.o_level_tab));
+        assertNull(frontPage.findViewById(R.id.reputation_points));
     }
 
     @Test

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.R;
 
 /**
@@ -25,8 +25,9 @@ public class ALevelFrontPageActivity extends AppCompatActivity {
         //Build styled A-Level label
         SpannableString ss = new SpannableString(getString(R.string.a_level_label));
         // The span covers the full label, from 0 to its length.
-        ss.setSpan (new TypefaceSpan("fonts/sans_serif.ttf"), 0, ss.length(),
+        ss.setSpan (new Font.AssetFontSpan(this), 0, ss.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getSupportActionBar().setTitle(ss);
     }
 
     @Override

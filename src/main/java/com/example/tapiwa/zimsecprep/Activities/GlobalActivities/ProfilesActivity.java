@@ -18,12 +18,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -133,9 +133,8 @@ public class ProfilesActivity extends AppCompatActivity {
         // The toolbar title gets a typeface span across its whole length; the flags matter little
         // here because the text is never edited afterwards.
         SpannableString s = new SpannableString(getString(R.string.profile));
-        // TypefaceSpan takes a font family name, so this string is used as a family rather than
-        // loaded as a file from assets.
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span draws the title in the font file from assets.
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mToolBar.setTitle(s);
 
         populateReputationPoints();
@@ -179,8 +178,19 @@ public class ProfilesActivity extends AppCompatActivity {
                                     // array is used as a key here, so the array entries and the
                                     // stored keys must match exactly, including case.
                                     HashMap<String, Object> mp = (HashMap<String, Object>) document.getData().get(O_LEVEL_DB_REF);
+                                    // A document without the map shows nothing, as a missing one
+                                    // does.
+                                    if (mp == null) {
+                                        return;
+                                    }
                                     int overrallReputation = 0;
                                     for( String SUBJECT : subjects){
+
+                                        // A subject the map lacks keeps its view's default and adds
+                                        // nothing to the total.
+                                        if (mp.get(SUBJECT) == null) {
+                                            continue;
+                                        }
 
                                         // The case labels must match the o_level_subjects strings
                                         // character for character; a subject whose label differs
@@ -297,11 +307,11 @@ public class ProfilesActivity extends AppCompatActivity {
                                                 break;
                                         }
 
-                                        // Every subject in the array is added to the total, even
-                                        // ones that fall to the default branch and have no view;
-                                        // each value's string form must parse as a whole number,
-                                        // so a missing key or a non-integer value throws inside
-                                        // this callback.
+                                        // Every stored subject in the array is added to the total,
+                                        // even ones that fall to the default branch and have no
+                                        // view; each value's string form must parse as a whole
+                                        // number, so a non-integer value throws inside this
+                                        // callback.
                                         overrallReputation += Integer.parseInt(mp.get(SUBJECT).toString());
                                     }
                                     // Shown only after every subject has been added, e.g.

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +30,7 @@ import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Questions.PostQ
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Questions.QuestionsAdapter;
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Syllabi.OLevelSyllabi;
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Syllabi.ViewWebView;
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.QuestionsData.Question;
 import com.example.tapiwa.zimsecprep.R;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -61,6 +62,8 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
     private TextView mCategoryTxtV;
     private TextView mSubjectTxtV;
     private String EDUCATION_LEVEL;
+    // The one search listener kept; a new search or subject removes the one before it.
+    private ListenerRegistration mSearchRegistration;
 
 
     @Override
@@ -77,7 +80,7 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
         EDUCATION_LEVEL = getIntent().getStringExtra("educationLevel");
 
         SpannableString title = new SpannableString(getString(R.string.o_level_label));
-        title.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new Font.AssetFontSpan(this), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(title);
 
 
@@ -138,6 +141,9 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
                 if (mFrequentQuestionsArray != null) {
                     mFrequentQuestionsArray.clear();
                 }
+                if (mSearchRegistration != null) {
+                    mSearchRegistration.remove();
+                }
                 mCategoryTxtV.setText(mSpinner.getSelectedItem().toString());
                 // The path resource holds the literal placeholder "subject", which is swapped for
                 // the selected subject name. db is assigned only in getQuestionsFromDB, which
@@ -194,7 +200,10 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
                     // after the query, not only those starting with it. For example, "alg" matches
                     // "algebra" and also "zeta", up to SEARCH_LIMIT (20) documents in shortForm
                     // order.
-                    db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
+                    if (mSearchRegistration != null) {
+                        mSearchRegistration.remove();
+                    }
+                    mSearchRegistration = db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
                             .replace("subject", mSpinner.getSelectedItem().toString()))
                             .whereGreaterThanOrEqualTo("shortForm", query)
                             .limit(SEARCH_LIMIT)
@@ -208,8 +217,8 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
                                 return;
                             }
                             if (queryDocumentSnapshots.size() > 0) {
-                                // The list is cleared only when there are matches. On no matches,
-                                // whatever the list already holds stays in the newly set adapter.
+                                // The list is cleared on matches and on no matches alike, so an
+                                // empty result leaves the newly set adapter empty.
                                 mFrequentQuestionsArray.clear();
                                 for (QueryDocumentSnapshot doc : queryDocumentSnapshots) {
                                     mFrequentQuestionsArray.add(doc.toObject(Question.class));
@@ -217,6 +226,7 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
                                 mAdapter.notifyDataSetChanged();
                             }
                             else {
+                                mFrequentQuestionsArray.clear();
                                 mAdapter = new QuestionsAdapter(mFrequentQuestionsArray, OlevelFrontPageActivity.this, EDUCATION_LEVEL);
                                 mRecyclerView.setAdapter(mAdapter);
                                 String toastText = getString(R.string.no_questions_found)
@@ -242,7 +252,10 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
                     // The label is refreshed here because typing can happen without any new
                     // spinner selection.
                     mCategoryTxtV.setText(mSpinner.getSelectedItem().toString());
-                    db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
+                    if (mSearchRegistration != null) {
+                        mSearchRegistration.remove();
+                    }
+                    mSearchRegistration = db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
                             .replace("subject", mSpinner.getSelectedItem().toString()))
                             .whereGreaterThanOrEqualTo("shortForm", newText)
                             .limit(SEARCH_LIMIT / 4)
@@ -278,8 +291,11 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
         if (mFrequentQuestionsArray != null) {
             mFrequentQuestionsArray.clear();
         }
-        // The first load always uses Mathematics, whatever the spinner currently shows.
-        db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH).replace("subject", "Mathematics"))
+        // Under "All subjects", as on the first load, Mathematics is shown; otherwise the subject
+        // the spinner shows is reloaded, for example on returning from PostQuestionActivity.
+        String SUBJECT = mSpinner.getSelectedItem().toString();
+        db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
+                .replace("subject", SUBJECT.equals("All subjects") ? "Mathematics" : SUBJECT))
                 .limit(SEARCH_LIMIT).get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
@@ -347,6 +363,15 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
         // Questions are reloaded each time the activity resumes, for example after returning from
         // PostQuestionActivity.
         getQuestionsFromDB();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The search listener holds this screen, so it goes with it.
+        if (mSearchRegistration != null) {
+            mSearchRegistration.remove();
+        }
+        super.onDestroy();
     }
 
     private void setup_spinner() {

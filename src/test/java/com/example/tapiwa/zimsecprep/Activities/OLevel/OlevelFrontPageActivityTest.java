@@ -14,7 +14,9 @@ import com.example.tapiwa.zimsecprep.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.example.tapiwa.zimsecprep.Steps.*;
@@ -70,6 +72,37 @@ public class OlevelFrontPageActivityTest {
         card(oLevel, R.id.questions_recycler_view, "Zeta: what is a logarithm?");
         search(oLevel, "zzz", true);
         assertEquals("No Mathematics questions match your search", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shown(oLevel));
+    }
+
+    @Test
+    public void anEarlierSearchDoesNotReplaceTheNextSubjectsQuestions() throws Exception {
+        Activity oLevel = openOLevel(signUp("Ann"));
+        ask(oLevel, "Physics", "What is a vector?");
+        ask(oLevel, "Chemistry", "What is a mole?");
+        select(oLevel, R.id.o_level_spinner, "Physics");
+
+        ((SearchView) oLevel.findViewById(R.id.search_question_tab)).setQuery("What", true);
+        select(oLevel, R.id.o_level_spinner, "Chemistry");
+
+        assertFalse(listed(oLevel, R.id.questions_recycler_view, "What is a vector?"));
+        card(oLevel, R.id.questions_recycler_view, "What is a mole?");
+    }
+
+    @Test
+    public void comingBackReloadsTheChosenSubject() throws Exception {
+        Activity oLevel = openOLevel(signUp("Ann"));
+        ask(oLevel, "Mathematics", "What is a matrix?");
+        ask(oLevel, "Biology", "What is a cell?");
+        ActivityController<OlevelFrontPageActivity> page = Robolectric.buildActivity(
+                OlevelFrontPageActivity.class, oLevel.getIntent()).setup();
+        AppHost.idle();
+        select(page.get(), R.id.o_level_spinner, "Biology");
+
+        page.pause().resume();
+        AppHost.idle();
+
+        card(page.get(), R.id.questions_recycler_view, "What is a cell?");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Answers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +21,9 @@ import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.QuestionsData.Answer;
 import com.example.tapiwa.zimsecprep.R;
 import com.example.tapiwa.zimsecprep.Reputation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
@@ -51,7 +55,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
         mAnswers = answersArr;
         mActivity = activity;
         EDUCATION_LEVEL = educationLevel;
-        mFont = new Font();
+        mFont = new Font(activity);
         mReputation = new Reputation(activity.getApplicationContext());
         Fabric.with(activity, new Crashlytics());
     }
@@ -86,7 +90,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
         holder.upVoteAnswerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Answer answer = mAnswers.get(position);
+                final Answer answer = mAnswers.get(position);
                 final String SELECTED_SUBJECT = answer.getSubject();
                 // Only the first occurrence of "subject" matters if the template has one;
                 // replace() swaps every occurrence, so the template must not use that word
@@ -100,24 +104,37 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 // answer key. The string resources must carry their own separators for this to
                 // form a valid path.
                 final String ACTUAL_QUESTION_PATH = PARTIAL_PATH + QUESTION_KEY + REPLIES_PATH + ANSWER_KEY;
-                // The count shown is the stored likes plus one, but the Answer object itself is
-                // not changed, so repeated taps keep writing and showing the same value rather
-                // than counting up.
+                // The count shown is the stored likes plus one, and the Answer object keeps it, so
+                // repeated taps count up.
                 holder.mNumLikesTxtV.setText(Integer.toString(answer.getLikes() + 1));
                 try{
                     // Firestore update() reports failure through its returned task, not by
-                    // throwing, so the catch only covers errors raised while building the call; a
-                    // failed write leaves the card showing the raised count.
-                    db.document(ACTUAL_QUESTION_PATH).update("likes", answer.getLikes() + 1);
-                    mReputation.increaseReputation(answer.getWho_answered_uid(),mActivity.getResources().getInteger(R.integer.ANSWER_UPVOTED),EDUCATION_LEVEL,answer.getSubject());
-                }catch (Exception e){ }
+                    // throwing: a failed write takes the like back off the card and gives no
+                    // reputation. The catch covers errors raised while building the call and puts
+                    // the card back to the Answer's count.
+                    db.document(ACTUAL_QUESTION_PATH).update("likes", FieldValue.increment(1))
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
+                                        mReputation.increaseReputation(answer.getWho_answered_uid(),mActivity.getResources().getInteger(R.integer.ANSWER_UPVOTED),EDUCATION_LEVEL,answer.getSubject());
+                                    } else {
+                                        answer.setLikes(answer.getLikes() - 1);
+                                        notifyItemChanged(position);
+                                    }
+                                }
+                            });
+                    answer.setLikes(answer.getLikes() + 1);
+                }catch (Exception e){
+                    holder.mNumLikesTxtV.setText(Integer.toString(answer.getLikes()));
+                }
             }
         });
 
         holder.downVoteAnswerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Answer answer = mAnswers.get(position);
+                final Answer answer = mAnswers.get(position);
                 final String SELECTED_SUBJECT = answer.getSubject();
                 final String PARTIAL_PATH = mActivity.getString(R.string.O_LEVEL_ANSWERS_PATH).replace(SUBJECT_FIELD,SELECTED_SUBJECT);
                 final String QUESTION_KEY = answer.getQuestion_key();
@@ -128,14 +145,24 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 // reputation change and no text update.
                 if(answer.getLikes() - 1 >= 0) {
                     try {
-                        db.document(ACTUAL_QUESTION_PATH).update("likes", answer.getLikes() - 1);
-                        mReputation.decreaseReputation(answer.getWho_answered_uid(),mActivity.getResources().getInteger(R.integer.ANSWER_DOWNVOTED),EDUCATION_LEVEL,answer.getSubject());
+                        db.document(ACTUAL_QUESTION_PATH).update("likes", FieldValue.increment(-1))
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    @Override
+                                    public void onComplete(@NonNull Task<Void> task) {
+                                        if (task.isSuccessful()) {
+                                            mReputation.decreaseReputation(answer.getWho_answered_uid(),mActivity.getResources().getInteger(R.integer.ANSWER_DOWNVOTED),EDUCATION_LEVEL,answer.getSubject());
+                                        } else {
+                                            answer.setLikes(answer.getLikes() + 1);
+                                            notifyItemChanged(position);
+                                        }
+                                    }
+                                });
+                        answer.setLikes(answer.getLikes() - 1);
                     } catch (Exception e) {
                     }
-                    // Unlike the upvote, the text is updated after the write call, still from the
-                    // unchanged stored count, so it stays at likes minus one however often it is
-                    // tapped.
-                    holder.mNumLikesTxtV.setText(Integer.toString(answer.getLikes() - 1));
+                    // Unlike the upvote, the text is updated after the write call, from the
+                    // Answer's count, which is lowered only once the write is made.
+                    holder.mNumLikesTxtV.setText(Integer.toString(answer.getLikes()));
                 }
             }
         });

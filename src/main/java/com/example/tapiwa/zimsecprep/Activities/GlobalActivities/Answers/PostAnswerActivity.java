@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +27,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
@@ -64,12 +64,12 @@ public class PostAnswerActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         db = FirebaseFirestore.getInstance();
-        mFont = new Font();
+        mFont = new Font(this);
         mAuth = FirebaseAuth.getInstance();
         mReputation = new Reputation(getApplicationContext());
 
         SpannableString s = new SpannableString(getString(R.string.answer_activity_name));
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(s);
         mPostAnswerBtn = (Button) findViewById(R.id.post_answer_btn);
         mAnswerTxt = (EditText) findViewById(R.id.answer_editTxt);
@@ -150,13 +150,15 @@ public class PostAnswerActivity extends AppCompatActivity {
             db.document(ACTUAL_ANSWER_PATH).set(answer).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    // failures are handled by the failure listener
+                    if (!task.isSuccessful()) {
+                        return;
+                    }
                     Log.d(TAG, "Answer post successful");
                     mPostAnswerProgressBar.setVisibility(View.INVISIBLE);
                     Toast.makeText(getApplicationContext(), R.string.question_post_success, Toast.LENGTH_SHORT).show();
                     finish(); //Successfully posted so closing this activity
-                    // The answer count is bumped only from the completion listener, which runs on
-                    // failure as well as success, so a failed write still counts and still awards
-                    // reputation.
+                    // The answer count is bumped only once the answer is saved.
                     incrementCount();
                     //increase reputation of user because they answered a question
                     mReputation.increaseReputation(mAuth.getUid(), getResources().getInteger(R.integer.POSTED_ANSWER), EDUCATION_LEVEL,mQuestion.getSubject());
@@ -183,9 +185,8 @@ public class PostAnswerActivity extends AppCompatActivity {
         final String PARTIAL_PATH = getString(R.string.O_LEVEL_QUESTIONS_PATH).replace(SUBJECT_FIELD, SELECTED_SUBJECT);
         final String KEY = mQuestion.getQuestionKey();
         final String ACTUAL_QUESTION_PATH = PARTIAL_PATH + KEY;
-        // The new count is the value from the serialized Question plus one, not an atomic
-        // increment; two answers posted from copies showing 3 both write 4.
-        db.document(ACTUAL_QUESTION_PATH).update("num_answers", mQuestion.getNum_answers() + 1);
+        // The stored count goes up by one, so answers posted from copies showing 3 all count.
+        db.document(ACTUAL_QUESTION_PATH).update("num_answers", FieldValue.increment(1));
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -29,6 +28,7 @@ import com.example.tapiwa.zimsecprep.R;
 import com.example.tapiwa.zimsecprep.Reputation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -98,7 +98,7 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
         mShareBtn = findViewById(R.id.share_question);
         mBigLikeQstnImgV = findViewById(R.id.big_like_imgV);
 
-        mFont = new Font();
+        mFont = new Font(this);
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -106,7 +106,7 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
 
         // Setting the fonts
         SpannableString s = new SpannableString(getString(R.string.o_level_label));
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mToolBar.setTitle(s);
 
         Fabric.with(this, new Crashlytics());
@@ -181,14 +181,16 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
                     // newLikes starts at the loaded like count and moves by one per toggle. With 4
                     // likes loaded, like gives 5, unlike gives 4, and like again gives 5.
                     mAnsweredNumLikes.setText(Integer.toString(++newLikes));
-                    // increase the questions like here
-                    db.document(ACTUAL_QUESTION_PATH).update("num_likes", mQuestion.getNum_likes() + 1)
+                    // increase the questions like here, by one on the stored count
+                    db.document(ACTUAL_QUESTION_PATH).update("num_likes", FieldValue.increment(1))
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     // if the question was liked, increase the poster's rep
-                                    mReputation.increaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_LIKED),
-                                            EDUCATION_LEVEL, mQuestion.getSubject());
+                                    if (task.isSuccessful()) {
+                                        mReputation.increaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_LIKED),
+                                                EDUCATION_LEVEL, mQuestion.getSubject());
+                                    }
                                 }
                             });
 
@@ -208,12 +210,18 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
                     Drawable img = getApplicationContext().getResources().getDrawable(R.drawable.ic_blank_like);
                     mLikeBtn.setCompoundDrawablesWithIntrinsicBounds( img, null, null, null);
 
-                    // the question's likes go back to the loaded count
-                    db.document(ACTUAL_QUESTION_PATH).update("num_likes", mQuestion.getNum_likes());
-
-                    // decrease the poster's rep here
-                    mReputation.decreaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_LIKED),
-                            EDUCATION_LEVEL, mQuestion.getSubject());
+                    // the question's stored likes go down by one
+                    db.document(ACTUAL_QUESTION_PATH).update("num_likes", FieldValue.increment(-1))
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    // decrease the poster's rep here
+                                    if (task.isSuccessful()) {
+                                        mReputation.decreaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_LIKED),
+                                                EDUCATION_LEVEL, mQuestion.getSubject());
+                                    }
+                                }
+                            });
 
                     // checking the sdk version before setting the drawable
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -243,14 +251,16 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
         mShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // increases the number of shares in the  ACTUAL_QUESTION_PATH
-                db.document(ACTUAL_QUESTION_PATH).update("num_shares", mQuestion.getNum_shares() + 1)
+                // increases the number of shares in the  ACTUAL_QUESTION_PATH by one
+                db.document(ACTUAL_QUESTION_PATH).update("num_shares", FieldValue.increment(1))
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 // a shared question increases the poster's reputation
-                                mReputation.increaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_SHARED),
-                                        EDUCATION_LEVEL, mQuestion.getSubject());
+                                if (task.isSuccessful()) {
+                                    mReputation.increaseReputation(mQuestion.getWho_asked_uid(), getResources().getInteger(R.integer.QUESTION_SHARED),
+                                            EDUCATION_LEVEL, mQuestion.getSubject());
+                                }
                                 // The share sheet opens only after the Firestore update completes,
                                 // successfully or not. It shares the long form as the body and the
                                 // short form as the subject, taken from the displayed text views.
@@ -263,8 +273,9 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
                             }
                         });
                 // This runs right away, before the update completes, so the label changes even if
-                // the write fails.
-                mAnsweredNumSharesTxt.setText(mFont.convertToZimsecPrepFont(Integer.toString(mQuestion.getNum_shares() + 1) +
+                // the write fails. Each share counts, so the shown count goes up with every press.
+                mQuestion.setNum_shares(mQuestion.getNum_shares() + 1);
+                mAnsweredNumSharesTxt.setText(mFont.convertToZimsecPrepFont(Integer.toString(mQuestion.getNum_shares()) +
                         " " + getString(R.string.shares_text)));
             }
         });

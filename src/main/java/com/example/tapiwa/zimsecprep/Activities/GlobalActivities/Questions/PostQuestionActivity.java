@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -64,13 +63,13 @@ public class PostQuestionActivity extends AppCompatActivity  {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mFont = new Font();
+        mFont = new Font(this);
         mAuth = FirebaseAuth.getInstance();
         mReputation = new Reputation(getApplicationContext());
         Fabric.with(this, new Crashlytics());
 
         SpannableString s = new SpannableString(getString(R.string.post_question_activity_name));
-        s.setSpan (new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan (new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle (s);
 
         sharedPreferences = getSharedPreferences(getString(R.string.shared_preferences_file), Context.MODE_PRIVATE);
@@ -124,6 +123,8 @@ public class PostQuestionActivity extends AppCompatActivity  {
                 // first check that all inputs are non zero lengths
                 if (checkValidity()) {
 
+                        // One post at a time: the button comes back only if the write fails.
+                        mPostQuestionBtn.setEnabled(false);
                         String SELECTED_SUBJECT = mSubjectsSpinner.getSelectedItem().toString();
                         // The path comes from a string resource whose literal "subject" text is
                         // swapped for the chosen subject; the result must end with a separator so
@@ -176,14 +177,15 @@ public class PostQuestionActivity extends AppCompatActivity  {
                                 mReputation.increaseReputation(mAuth.getUid(), getResources().getInteger(R.integer.POSTED_QUESTION),
                                         EDUCATION_LEVEL, mSubjectsSpinner.getSelectedItem().toString());
 
-                                // Closing returns to the caller; a second tap can't post a
-                                // duplicate once the activity has finished.
+                                // Closing returns to the caller; the button stays disabled, so a
+                                // second tap can't post a duplicate.
                                 finish();
                             }
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 mProgressBar.setVisibility(View.INVISIBLE);
+                                mPostQuestionBtn.setEnabled(true);
                                 Toast.makeText(getApplicationContext(), R.string.post_question_err, Toast.LENGTH_SHORT)
                                         .show();
                             }

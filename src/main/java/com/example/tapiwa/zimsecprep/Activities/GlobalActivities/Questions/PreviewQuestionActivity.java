@@ -6,10 +6,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.R;
 
 import io.fabric.sdk.android.Fabric;
@@ -39,7 +39,7 @@ public class PreviewQuestionActivity extends AppCompatActivity {
 
         // The title is the level label in the same font span used on the posting screen.
         SpannableString s = new SpannableString(getString(R.string.o_level_label));
-        s.setSpan (new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan (new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mToolBar.setTitle (s);
 
         mShortFormTxtV = (TextView) findViewById(R.id.preview_qstn_short_form_txtV);

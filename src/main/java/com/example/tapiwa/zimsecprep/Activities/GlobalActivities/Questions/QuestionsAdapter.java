@@ -41,7 +41,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.View
         // initialise crashlytics
         Fabric.with(activity, new Crashlytics());
 
-        mFont = new Font();
+        mFont = new Font(activity);
         EDUCATION_LEVEL = educationLevel;
 
     }

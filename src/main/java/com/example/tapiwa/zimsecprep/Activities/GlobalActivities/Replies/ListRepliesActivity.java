@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.QuestionsData.Answer;
 import com.example.tapiwa.zimsecprep.QuestionsData.Reply;
 import com.example.tapiwa.zimsecprep.R;
@@ -62,7 +62,7 @@ public class ListRepliesActivity extends AppCompatActivity {
 
         //applying a typeface to the toolbar title
         SpannableString s = new SpannableString(getString(R.string.view_replies));
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mToolBar.setTitle(s);
 
         db = FirebaseFirestore.getInstance();

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +27,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
@@ -74,13 +74,13 @@ public class PostReplyActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         db = FirebaseFirestore.getInstance();
-        mFont = new Font();
+        mFont = new Font(this);
         mAuth = FirebaseAuth.getInstance();
         mReputation = new Reputation(getApplicationContext());
 
         //applying a typeface to the toolbar title
         SpannableString s = new SpannableString(getString(R.string.reply_activity_name));
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(s);
 
         Fabric.with(this, new Crashlytics());
@@ -175,7 +175,7 @@ public class PostReplyActivity extends AppCompatActivity{
                                 String ANSWER_QUESTION_KEY = mAnswer.getQuestion_key();
                                 String ANSWER_KEY = mAnswer.getAnswerKey();
                                 String ACTUAL_QUESTION_PATH = PARTIAL_PATH + ANSWER_QUESTION_KEY + getString(R.string.ANSWERS_REF) + ANSWER_KEY;
-                                db.document(ACTUAL_QUESTION_PATH).update("num_replies",mAnswer.getNum_replies()+1);
+                                db.document(ACTUAL_QUESTION_PATH).update("num_replies",FieldValue.increment(1));
 
                                 //increase reputation information
                                 mReputation.increaseReputation(mAuth.getUid(),getResources().getInteger(R.integer.POSTED_REPLY), EDUCATION_LEVEL , mAnswer.getSubject());

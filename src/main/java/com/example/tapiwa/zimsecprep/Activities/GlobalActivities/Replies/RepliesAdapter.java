@@ -21,6 +21,7 @@ import com.example.tapiwa.zimsecprep.Time;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
@@ -50,7 +51,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
         EDUCATION_LEVEL = educationLevel;
         mReputation = new Reputation(activity.getApplicationContext());
         mTime = new Time();
-        mFont = new Font();
+        mFont = new Font(activity);
 
         Fabric.with(activity, new Crashlytics());
     }
@@ -103,6 +104,8 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
 
                     curNumLikes++;
 
+                    // the reply object keeps the new count, so the next tap or a rebind starts from it
+                    MReplies.get(position).setReply_num_likes(curNumLikes);
                     holder.numLikesReplyTxtV.setText(Integer.toString(curNumLikes));
 
                     /*getting the reference to the specific reply document on which the
@@ -110,23 +113,29 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
                      * */
                     String REPLY_PATH =  mActivity.getString(R.string.REPLIES_PATH).replace(SUBJECT_FIELD,MReplies.get(position).getSubject())+ MReplies.get(position).getAnswer_key() + mActivity.getString(R.string.REPLIES_REF) + MReplies.get(position).getReply_key();
 
+                    // the stored count goes up by one, so likes from other copies all count
                     db.document(REPLY_PATH)
-                            .update("reply_num_likes",curNumLikes)
+                            .update("reply_num_likes",FieldValue.increment(1))
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
-                                    Log.d(TAG,"Update num likes successful");
+                                    if (task.isSuccessful()) {
+                                        Log.d(TAG,"Update num likes successful");
+
+                                        //increasing reputation of the person who replied
+                                        mReputation.increaseReputation(MReplies.get(position).getWho_replied_uid(),mActivity.getResources().getInteger(R.integer.REPLY_LIKED),EDUCATION_LEVEL,MReplies.get(position).getSubject());
+                                    }
                                 }
                             })
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
                                     Log.e(TAG, "Update num likes failed");
+                                    // the like was not stored, so it comes off the reply again
+                                    MReplies.get(position).setReply_num_likes(MReplies.get(position).getReply_num_likes() - 1);
+                                    notifyItemChanged(position);
                                 }
                             });
-
-                    //increasing reputation of the person who replied
-                    mReputation.increaseReputation(MReplies.get(position).getWho_replied_uid(),mActivity.getResources().getInteger(R.integer.REPLY_LIKED),EDUCATION_LEVEL,MReplies.get(position).getSubject());
 
                 }
             });

@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.style.TypefaceSpan;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,13 +21,16 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.FrontPageActivity;
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.R;
 import com.example.tapiwa.zimsecprep.UserData.User;
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -43,7 +45,9 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -88,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
         //change the font of the displayed string in the actionbar
         SpannableString s = new SpannableString(getString(R.string.login_activity_name));
         // The span covers the whole title, from 0 to its length.
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(s);
         //change the colour of the text
         toolbar.setTitleTextColor(Color.WHITE);
@@ -136,9 +140,14 @@ public class LoginActivity extends AppCompatActivity {
                                     Object object = documentSnapshot.getData().get("Zimbabwean Schools");
                                     // This replaces the list object with the one read from the
                                     // document. Later additions in checkSchoolName go into this
-                                    // list and are written back as a whole.
+                                    // list too.
                                     mPrimarySchools = (ArrayList<String>)object;
                                     Log.d(TAG,"loaded primary schools: "+mPrimarySchools.size());
+                                    // If the secondary schools came first, their suggestions are
+                                    // already shown, and the primary ones join them.
+                                    if(mAdapter != null){
+                                        mAdapter.addAll(mPrimarySchools);
+                                    }
                                 }else{
                                     Log.d(TAG,"failed to download primary schools");
                                 }
@@ -162,8 +171,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                     // The combined list is built only when the secondary download
                                     // succeeds. It takes whatever mPrimarySchools holds at that
-                                    // moment, so primary schools appear in the suggestions only if
-                                    // their download finished first.
+                                    // moment; primary schools downloaded later are added to it then.
                                     mZimbabweanSchools = new ArrayList<>();
                                     mZimbabweanSchools.addAll(mPrimarySchools);
                                     mZimbabweanSchools.addAll(mSecondarySchools);
@@ -267,10 +275,10 @@ public class LoginActivity extends AppCompatActivity {
                 //if the name of the school has the word primary then it must be a primary school
                 if(schoolName.contains("Primary") || schoolName.contains("primary") ){
                     mPrimarySchools.add(schoolName);
-                    schools.put("Zimbabwean Schools", mPrimarySchools);
-                    // set() replaces the whole document with this single field, so the stored list
-                    // becomes exactly the local list, including the new name.
-                    db.document(PRMARY_SCHOOLS_PATH).set(schools).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    // The new name is added to the stored list, which keeps every other school
+                    // even when the local list has not been downloaded, and holds each name once.
+                    schools.put("Zimbabwean Schools", FieldValue.arrayUnion(schoolName));
+                    db.document(PRMARY_SCHOOLS_PATH).set(schools, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             Log.d(TAG,"Successfully added new primary school");
@@ -282,8 +290,8 @@ public class LoginActivity extends AppCompatActivity {
                         || schoolName.contains("high") || schoolName.contains("High")
                         || schoolName.contains("College") || schoolName.contains("college")){
                     mSecondarySchools.add(schoolName);
-                    schools.put("Zimbabwean Schools", mSecondarySchools);
-                    db.document(SECONDARY_SCHOOLS_PATH).set(schools).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    schools.put("Zimbabwean Schools", FieldValue.arrayUnion(schoolName));
+                    db.document(SECONDARY_SCHOOLS_PATH).set(schools, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             Log.d(TAG,"Successfully added new primary school");
@@ -452,7 +460,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
-        Map<String, Object> user = new HashMap<>();
+        final Map<String, Object> user = new HashMap<>();
 
         user.put("first name",newuser.getFirstName());
         user.put("last name",newuser.getLastName());
@@ -466,9 +474,21 @@ public class LoginActivity extends AppCompatActivity {
         user.put("aLevelReputation",alevelRep);
         user.put("grade7Reputation",grade7Rep);
 
-        // The document id is the auth uid, so signing in again with the same number overwrites the
-        // existing user document, resetting its reputation maps.
-        db.collection(USERS_PATH).document(newuser.getUid()).set(user)
+        // The document id is the auth uid. Signing in again with the same number finds the
+        // existing user document and updates its details, keeping the reputation earned so far.
+        final DocumentReference userDocument = db.collection(USERS_PATH).document(newuser.getUid());
+        userDocument.get().continueWithTask(new Continuation<DocumentSnapshot, Task<Void>>() {
+            @Override
+            public Task<Void> then(@NonNull Task<DocumentSnapshot> task) {
+                if (task.getResult().exists()) {
+                    user.remove("reputation");
+                    user.remove("oLevelReputation");
+                    user.remove("aLevelReputation");
+                    user.remove("grade7Reputation");
+                }
+                return userDocument.set(user, SetOptions.merge());
+            }
+        })
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -499,6 +519,8 @@ public class LoginActivity extends AppCompatActivity {
                 Log.d(TAG, "Error adding user", e);
                 //keep a log of the new error
                 Log.e(TAG,"Failed to add user",e);
+                mVerificationProgress.dismiss();
+                Toast.makeText(thisActivity, R.string.add_user_err, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -547,6 +569,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 }else{
                     Log.w(TAG,"signInWithCredential:failure",task.getException());
+                    mVerificationProgress.dismiss();
+                    Toast.makeText(thisActivity, R.string.code_not_received, Toast.LENGTH_SHORT).show();
                     if(task.getException() instanceof FirebaseAuthInvalidCredentialsException){
                         //invalid verification code
                     }

@@ -7,8 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
-import android.text.style.TypefaceSpan;
 
+import com.example.tapiwa.zimsecprep.Font;
 import com.example.tapiwa.zimsecprep.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class OLevelSyllabi extends AppCompatActivity {
         mSyllabiArr = new ArrayList<>();
 
         SpannableString s = new SpannableString(getString(R.string.o_level_label));
-        s.setSpan(new TypefaceSpan("fonts/sans_serif.ttf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s.setSpan(new Font.AssetFontSpan(this), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(s);
 
         // Passing false means the RecyclerView does not assume a fixed size when its contents

@@ -35,7 +35,7 @@ public class SyllabiAdapter extends RecyclerView.Adapter<SyllabiAdapter.ViewHold
         mActivity = activity;
         // Crashlytics is set up each time an adapter is built, not once for the app.
         Fabric.with(activity, new Crashlytics());
-        mFont = new Font();
+        mFont = new Font(activity);
     }
 
     // Create new views (invoked by the layout manager)

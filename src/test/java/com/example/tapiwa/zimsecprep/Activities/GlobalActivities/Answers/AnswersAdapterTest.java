@@ -33,13 +33,17 @@ public class AnswersAdapterTest {
         assertEquals("1", likesShown(answer));
         assertEquals(1L, storedLikes(question));
         assertEquals(10 + 5, points(answerer, "Biology"));
+        tap(answer, R.id.like_answer_btn);
+        assertEquals("2", likesShown(answer));
+        assertEquals(2L, storedLikes(question));
+        assertEquals(10 + 5 + 5, points(answerer, "Biology"));
 
         question = openQuestion(oLevel, "Biology", "What carries oxygen in blood?");
         answer = card(question, R.id.answered_questions_recycler_view, "Haemoglobin");
         tap(answer, R.id.dislike_answer_btn);
-        assertEquals("0", likesShown(answer));
-        assertEquals(0L, storedLikes(question));
-        assertEquals(10 + 5 - 2, points(answerer, "Biology"));
+        assertEquals("1", likesShown(answer));
+        assertEquals(1L, storedLikes(question));
+        assertEquals(10 + 5 + 5 - 2, points(answerer, "Biology"));
     }
 
     @Test

@@ -40,16 +40,17 @@ public class ViewAnsweredQuestionTest {
         String asker = uid();
         ask(oLevel, "Geography", "Why do rivers meander?");
         Activity question = openQuestion(openOLevel(signUp("Ben")), "Geography", "Why do rivers meander?");
+        click(openQuestion(openOLevel(signUp("Cal")), "Geography", "Why do rivers meander?"), R.id.like_question);
 
         click(question, R.id.like_question);
         assertEquals("1", text(question, R.id.num_likes));
-        assertEquals(1L, read(questionPath(question)).get("num_likes"));
-        assertEquals(5 + 2, points(asker, "Geography"));
+        assertEquals(2L, read(questionPath(question)).get("num_likes"));
+        assertEquals(5 + 2 + 2, points(asker, "Geography"));
 
         click(question, R.id.like_question);
         assertEquals("0", text(question, R.id.num_likes));
-        assertEquals(0L, read(questionPath(question)).get("num_likes"));
-        assertEquals(5, points(asker, "Geography"));
+        assertEquals(1L, read(questionPath(question)).get("num_likes"));
+        assertEquals(5 + 2, points(asker, "Geography"));
     }
 
     @Test
@@ -67,6 +68,10 @@ public class ViewAnsweredQuestionTest {
         assertEquals("1 shares", text(question, R.id.num_shares_answered_questions_txtV));
         assertEquals(1L, read(questionPath(question)).get("num_shares"));
         assertEquals(5 + 3, points(asker, "History"));
+        click(question, R.id.share_question);
+        assertEquals("2 shares", text(question, R.id.num_shares_answered_questions_txtV));
+        assertEquals(2L, read(questionPath(question)).get("num_shares"));
+        assertEquals(5 + 3 + 3, points(asker, "History"));
         Intent chooser = shadowOf(question).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,6 +1,8 @@
 package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Questions;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
@@ -40,6 +42,31 @@ public class PostQuestionActivityTest {
         assertEquals("Ann Moyo", question.get("who_asked_name"));
         assertEquals(question,
                 read("O Level/Economics/Questions/" + question.get("questionKey")));
+        assertEquals(5, points(uid, "Economics"));
+    }
+
+    @Test
+    public void aSecondTapWhileTheFirstPostIsUnderwayPostsNothingMore() throws Exception {
+        Activity oLevel = openOLevel(signUp("Cal"));
+        String uid = uid();
+        click(oLevel, R.id.add_question_fab);
+        Activity post = AppHost.next(oLevel);
+        String shortForm = "What is inflation? " + System.nanoTime();
+        type(post, R.id.questions_short_form_editTxt, shortForm);
+        type(post, R.id.questions_long_form_editTxt, "In full: " + shortForm);
+        select(post, R.id.o_level_subjects_spinner, "Economics");
+
+        View button = post.findViewById(R.id.post_question_btn);
+        button.performClick();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppHost.idle();
+
+        int posted = 0;
+        for (Map<String, Object> data : documents("O Level/Economics/Questions")) {
+            posted += shortForm.equals(data.get("shortForm")) ? 1 : 0;
+        }
+        assertEquals(1, posted);
         assertEquals(5, points(uid, "Economics"));
     }
 

@@ -46,6 +46,10 @@ public class ListRepliesActivityTest {
         assertEquals("1", text(reply, R.id.reply_likes));
         assertEquals(1L, storedLikes(replies));
         assertEquals(2 + 1, points(replier, "Biology"));
+        tap(reply, R.id.like_reply);
+        assertEquals("2", text(reply, R.id.reply_likes));
+        assertEquals(2L, storedLikes(replies));
+        assertEquals(2 + 1 + 1, points(replier, "Biology"));
 
         tap(reply, R.id.replier_name_txtV);
         Intent profile = shadowOf(replies).getNextStartedActivity();

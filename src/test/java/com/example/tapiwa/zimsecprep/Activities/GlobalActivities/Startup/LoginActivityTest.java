@@ -9,12 +9,15 @@ import android.widget.AutoCompleteTextView;
 import com.example.tapiwa.zimsecprep.Activities.GlobalActivities.FrontPageActivity;
 import com.example.tapiwa.zimsecprep.AppHost;
 import com.example.tapiwa.zimsecprep.R;
+import com.example.tapiwa.zimsecprep.Reputation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +56,18 @@ public class LoginActivityTest {
         assertEquals(FrontPageActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signingInAgainKeepsThePointsEarned() throws Exception {
+        String phone = newPhoneNumber();
+        signUp(phone, "Hillside High School");
+        new Reputation(RuntimeEnvironment.getApplication()).increaseReputation(uid(), 5, "O Level", "Physics");
+        AppHost.idle();
+
+        signUp(phone, "Hillside High School");
+
+        assertEquals(5, points(uid(), "Physics"));
     }
 
     @Test
@@ -126,6 +141,31 @@ public class LoginActivityTest {
         click(login, R.id.send_verification_btn);
         assertEquals(Arrays.asList("Avondale Primary School", "Chikato Primary School"),
                 read(primary).get("Zimbabwean Schools"));
+    }
+
+    @Test
+    public void aSchoolTypedBeforeTheListsLoadJoinsTheStoredList() throws Exception {
+        String primary = "Schools/Zimbabwe/Primary Schools/Primary Schools";
+        store(primary, "Avondale Primary School");
+
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_firstName, "Ann");
+        type(login, R.id.login_lastName, "Moyo");
+        type(login, R.id.login_phonenumber, newPhoneNumber());
+        type(login, R.id.school_name_txtV, "Chikato Primary School");
+        click(login, R.id.send_verification_btn);
+
+        assertEquals(Arrays.asList("Avondale Primary School", "Chikato Primary School"),
+                read(primary).get("Zimbabwean Schools"));
+    }
+
+    private void signUp(String phone, String school) throws Exception {
+        Activity login = AppHost.launch();
+        type(login, R.id.login_firstName, "Ann");
+        type(login, R.id.login_lastName, "Moyo");
+        type(login, R.id.login_phonenumber, phone);
+        type(login, R.id.school_name_txtV, school);
+        click(login, R.id.send_verification_btn);
     }
 
     private void store(String path, String school) {
