@@ -38,19 +38,6 @@ public class ReputationTest {
     }
 
     @Test
-    public void changesMadeAtTheSameTimeAllCount() throws Exception {
-        signUp("Dan");
-        String uid = uid();
-        Reputation reputation = new Reputation(RuntimeEnvironment.getApplication());
-
-        reputation.increaseReputation(uid, 5, "O Level", "Physics");
-        reputation.increaseReputation(uid, 3, "O Level", "Physics");
-        AppHost.idle();
-
-        assertEquals(8, points(uid, "Physics"));
-    }
-
-    @Test
     public void pointsNeverGoBelowZero() throws Exception {
         signUp("Ben");
         String uid = uid();

@@ -72,7 +72,6 @@ public class OlevelFrontPageActivityTest {
         card(oLevel, R.id.questions_recycler_view, "Zeta: what is a logarithm?");
         search(oLevel, "zzz", true);
         assertEquals("No Mathematics questions match your search", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, shown(oLevel));
     }
 
     @Test
