@@ -293,16 +293,17 @@ public class OlevelFrontPageActivity extends AppCompatActivity {
         }
         // Under "All subjects", as on the first load, Mathematics is shown; otherwise the subject
         // the spinner shows is reloaded, for example on returning from PostQuestionActivity.
-        String SUBJECT = mSpinner.getSelectedItem().toString();
+        final String SUBJECT = mSpinner.getSelectedItem().toString();
         db.collection(getString(R.string.O_LEVEL_QUESTIONS_PATH)
                 .replace("subject", SUBJECT.equals("All subjects") ? "Mathematics" : SUBJECT))
                 .limit(SEARCH_LIMIT).get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                if (task.isSuccessful()) {
-                    // Results are appended to the list cleared above. Concurrent loads, such as
-                    // one from a spinner selection, can both add into it.
+                // Once another subject is chosen, that selection's own load fills the list.
+                if (task.isSuccessful() && SUBJECT.equals(mSpinner.getSelectedItem().toString())) {
+                    // Results are appended to the list cleared above. On the first load the
+                    // spinner's "All subjects" reload adds its own results too.
                     for (QueryDocumentSnapshot document : task.getResult()) {
                         mFrequentQuestionsArray.add(document.toObject(Question.class));
                     }

@@ -100,8 +100,11 @@ public class OlevelFrontPageActivityTest {
 
         page.pause().resume();
         AppHost.idle();
-
         card(page.get(), R.id.questions_recycler_view, "What is a cell?");
+
+        page.pause().resume();
+        select(page.get(), R.id.o_level_spinner, "Mathematics");
+        assertFalse(listed(page.get(), R.id.questions_recycler_view, "What is a cell?"));
     }
 
     @Test
