@@ -61,11 +61,11 @@ public class LoginActivityTest {
     @Test
     public void signingInAgainKeepsThePointsEarned() throws Exception {
         String phone = newPhoneNumber();
-        signUp(phone, "Hillside High School");
+        signUp(AppHost.launch(), phone, "Hillside High School");
         new Reputation(RuntimeEnvironment.getApplication()).increaseReputation(uid(), 5, "O Level", "Physics");
         AppHost.idle();
 
-        signUp(phone, "Hillside High School");
+        signUp(AppHost.launch(), phone, "Hillside High School");
 
         assertEquals(5, points(uid(), "Physics"));
     }
@@ -148,19 +148,17 @@ public class LoginActivityTest {
         String primary = "Schools/Zimbabwe/Primary Schools/Primary Schools";
         store(primary, "Avondale Primary School");
 
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_firstName, "Ann");
-        type(login, R.id.login_lastName, "Moyo");
-        type(login, R.id.login_phonenumber, newPhoneNumber());
-        type(login, R.id.school_name_txtV, "Chikato Primary School");
-        click(login, R.id.send_verification_btn);
+        signUp(Robolectric.buildActivity(LoginActivity.class).setup().get(), newPhoneNumber(),
+                "Chikato Primary School");
 
         assertEquals(Arrays.asList("Avondale Primary School", "Chikato Primary School"),
                 read(primary).get("Zimbabwean Schools"));
     }
 
-    private void signUp(String phone, String school) throws Exception {
-        Activity login = AppHost.launch();
+    /**
+     * Fills the sign-up form of the login screen and sends it.
+     */
+    private void signUp(Activity login, String phone, String school) {
         type(login, R.id.login_firstName, "Ann");
         type(login, R.id.login_lastName, "Moyo");
         type(login, R.id.login_phonenumber, phone);
