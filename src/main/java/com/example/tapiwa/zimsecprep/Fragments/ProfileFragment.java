@@ -115,10 +115,10 @@ public class ProfileFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View frontPageView = inflater.inflate(R.layout.fragment_profile, container, false);
+        final View profileView = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        editImageBtn = frontPageView.findViewById(R.id.editImageBtn);
-        profileImage = frontPageView.findViewById(R.id.profile_image);
+        editImageBtn = profileView.findViewById(R.id.editImageBtn);
+        profileImage = profileView.findViewById(R.id.profile_image);
 
         // Mode 0 is MODE_PRIVATE; "school" is read from this file below, with "Your School" when
         // it was never saved.
@@ -141,51 +141,51 @@ public class ProfileFragment extends Fragment
             }
         });
 
-        infoBtn = frontPageView.findViewById(R.id.infoBtn);
-        overallReputationTxtV = frontPageView.findViewById(R.id.reputation_points);
-        displayNameTxtV = frontPageView.findViewById(R.id.display_name);
-        schooNameTxtV = frontPageView.findViewById(R.id.school_name_txtV);
+        infoBtn = profileView.findViewById(R.id.infoBtn);
+        overallReputationTxtV = profileView.findViewById(R.id.reputation_points);
+        displayNameTxtV = profileView.findViewById(R.id.display_name);
+        schooNameTxtV = profileView.findViewById(R.id.school_name_txtV);
 
 
-        Agriculture = frontPageView.findViewById(R.id.o_level_agriculture_points);
-        Physical_Education = frontPageView.findViewById(R.id.o_level_physical_education_points);
-        General_Science = frontPageView.findViewById(R.id.o_level_general_science_points);
-        Mathematics = frontPageView.findViewById(R.id.o_level_mathematics_points);
-        Indigenous_Languages = frontPageView.findViewById(R.id.o_level_indigenous_languages_points);
-        English_Language = frontPageView.findViewById(R.id.o_level_english_language_points);
-        Heritage_Studies = frontPageView.findViewById(R.id.o_level_heritage_studies_points);
+        Agriculture = profileView.findViewById(R.id.o_level_agriculture_points);
+        Physical_Education = profileView.findViewById(R.id.o_level_physical_education_points);
+        General_Science = profileView.findViewById(R.id.o_level_general_science_points);
+        Mathematics = profileView.findViewById(R.id.o_level_mathematics_points);
+        Indigenous_Languages = profileView.findViewById(R.id.o_level_indigenous_languages_points);
+        English_Language = profileView.findViewById(R.id.o_level_english_language_points);
+        Heritage_Studies = profileView.findViewById(R.id.o_level_heritage_studies_points);
 
-        Computer_Science = frontPageView.findViewById(R.id.o_level_computer_science_points);
-        Geography = frontPageView.findViewById(R.id.o_level_geography_points);
-        Physics = frontPageView.findViewById(R.id.o_level_physics_points);
-        Economic_History = frontPageView.findViewById(R.id.o_level_economic_history_points);
-        Chemistry = frontPageView.findViewById(R.id.o_level_chemistry_points);
-        Biology = frontPageView.findViewById(R.id.o_level_biology_points);
-        Additional_Mathematics = frontPageView.findViewById(R.id.o_level_additional_mathematics_points);
-        Pure_Mathematics = frontPageView.findViewById(R.id.o_level_pure_mathematics_points);
-        Statistics = frontPageView.findViewById(R.id.o_level_statistics_points);
-        History = frontPageView.findViewById(R.id.o_level_history_points);
-        Sociology = frontPageView.findViewById(R.id.o_level_sociology_points);
+        Computer_Science = profileView.findViewById(R.id.o_level_computer_science_points);
+        Geography = profileView.findViewById(R.id.o_level_geography_points);
+        Physics = profileView.findViewById(R.id.o_level_physics_points);
+        Economic_History = profileView.findViewById(R.id.o_level_economic_history_points);
+        Chemistry = profileView.findViewById(R.id.o_level_chemistry_points);
+        Biology = profileView.findViewById(R.id.o_level_biology_points);
+        Additional_Mathematics = profileView.findViewById(R.id.o_level_additional_mathematics_points);
+        Pure_Mathematics = profileView.findViewById(R.id.o_level_pure_mathematics_points);
+        Statistics = profileView.findViewById(R.id.o_level_statistics_points);
+        History = profileView.findViewById(R.id.o_level_history_points);
+        Sociology = profileView.findViewById(R.id.o_level_sociology_points);
 
-        Family_and_Religious_Studies = frontPageView.findViewById(R.id.o_level_family_and_religious_studies_points);
-        Business_and_Enterprise_Skills = frontPageView.findViewById(R.id.o_level_business_and_entreprenuership_points);
-        Commerce = frontPageView.findViewById(R.id.o_level_commerce_points);
-        Commercial_Studies = frontPageView.findViewById(R.id.o_level_commercial_studies_points);
-        Economics = frontPageView.findViewById(R.id.o_level_economics_points);
-        Principles_of_Accounts = frontPageView.findViewById(R.id.o_level_principles_of_accounts_points);
+        Family_and_Religious_Studies = profileView.findViewById(R.id.o_level_family_and_religious_studies_points);
+        Business_and_Enterprise_Skills = profileView.findViewById(R.id.o_level_business_and_entreprenuership_points);
+        Commerce = profileView.findViewById(R.id.o_level_commerce_points);
+        Commercial_Studies = profileView.findViewById(R.id.o_level_commercial_studies_points);
+        Economics = profileView.findViewById(R.id.o_level_economics_points);
+        Principles_of_Accounts = profileView.findViewById(R.id.o_level_principles_of_accounts_points);
 
-        Building_Technology_and_Design_Forms = frontPageView.findViewById(R.id.o_level_building_and_tech_points);
-        Design_and_Technology = frontPageView.findViewById(R.id.o_level_design_and_tech_points);
-        Food_Technology = frontPageView.findViewById(R.id.o_level_food_technology_points);
-        Metal_Technology_and_Design = frontPageView.findViewById(R.id.o_level_metal_tech_and_design_points);
-        Home_Management_and_Design = frontPageView.findViewById(R.id.o_level_home_management_and_design_points);
-        Technical_Graphics_and_Design = frontPageView.findViewById(R.id.o_level_technical_graphics_and_design_points);
-        Textile_Technology_and_Design = frontPageView.findViewById(R.id.o_level_textile_technology_and_design_points);
-        Wood_Technology_and_Design = frontPageView.findViewById(R.id.o_level_wood_technology_and_design_points);
+        Building_Technology_and_Design_Forms = profileView.findViewById(R.id.o_level_building_and_tech_points);
+        Design_and_Technology = profileView.findViewById(R.id.o_level_design_and_tech_points);
+        Food_Technology = profileView.findViewById(R.id.o_level_food_technology_points);
+        Metal_Technology_and_Design = profileView.findViewById(R.id.o_level_metal_tech_and_design_points);
+        Home_Management_and_Design = profileView.findViewById(R.id.o_level_home_management_and_design_points);
+        Technical_Graphics_and_Design = profileView.findViewById(R.id.o_level_technical_graphics_and_design_points);
+        Textile_Technology_and_Design = profileView.findViewById(R.id.o_level_textile_technology_and_design_points);
+        Wood_Technology_and_Design = profileView.findViewById(R.id.o_level_wood_technology_and_design_points);
 
-        Art = frontPageView.findViewById(R.id.o_level_art_points);
-        Dance = frontPageView.findViewById(R.id.o_level_dance_points);
-        Musical_and_theatre = frontPageView.findViewById(R.id.o_level_musical_and_theatre_points);
+        Art = profileView.findViewById(R.id.o_level_art_points);
+        Dance = profileView.findViewById(R.id.o_level_dance_points);
+        Musical_and_theatre = profileView.findViewById(R.id.o_level_musical_and_theatre_points);
 
 
         // getCurrentUser() is assumed non-null here; this screen expects a signed-in user,
@@ -212,7 +212,7 @@ public class ProfileFragment extends Fragment
             }
         });
 
-        return frontPageView;
+        return profileView;
     }
 
 

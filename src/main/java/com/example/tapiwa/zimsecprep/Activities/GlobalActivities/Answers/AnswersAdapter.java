@@ -97,13 +97,13 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 // elsewhere.
                 final String PARTIAL_PATH = mActivity.getString(R.string.O_LEVEL_ANSWERS_PATH).replace(SUBJECT_FIELD,SELECTED_SUBJECT);
                 final String QUESTION_KEY = answer.getQuestion_key();
-                final String REPLIES_PATH = mActivity.getString(R.string.ANSWERS_REF);
+                final String ANSWERS_REF = mActivity.getString(R.string.ANSWERS_REF);
                 final String ANSWER_KEY = answer.getAnswerKey();
                 // The document path is built by plain concatenation: the answers path with its
                 // "subject" placeholder replaced, then question key, the answers reference and the
                 // answer key. The string resources must carry their own separators for this to
                 // form a valid path.
-                final String ACTUAL_QUESTION_PATH = PARTIAL_PATH + QUESTION_KEY + REPLIES_PATH + ANSWER_KEY;
+                final String ACTUAL_ANSWER_PATH = PARTIAL_PATH + QUESTION_KEY + ANSWERS_REF + ANSWER_KEY;
                 // The count shown is the stored likes plus one, and the Answer object keeps it, so
                 // repeated taps count up.
                 holder.mNumLikesTxtV.setText(Integer.toString(answer.getLikes() + 1));
@@ -112,7 +112,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                     // throwing: a failed write takes the like back off the card and gives no
                     // reputation. The catch covers errors raised while building the call and puts
                     // the card back to the Answer's count.
-                    db.document(ACTUAL_QUESTION_PATH).update("likes", FieldValue.increment(1))
+                    db.document(ACTUAL_ANSWER_PATH).update("likes", FieldValue.increment(1))
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
@@ -138,14 +138,14 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 final String SELECTED_SUBJECT = answer.getSubject();
                 final String PARTIAL_PATH = mActivity.getString(R.string.O_LEVEL_ANSWERS_PATH).replace(SUBJECT_FIELD,SELECTED_SUBJECT);
                 final String QUESTION_KEY = answer.getQuestion_key();
-                final String REPLIES_PATH = mActivity.getString(R.string.ANSWERS_REF);
+                final String ANSWERS_REF = mActivity.getString(R.string.ANSWERS_REF);
                 final String ANSWER_KEY = answer.getAnswerKey();
-                final String ACTUAL_QUESTION_PATH = PARTIAL_PATH + QUESTION_KEY + REPLIES_PATH + ANSWER_KEY;
+                final String ACTUAL_ANSWER_PATH = PARTIAL_PATH + QUESTION_KEY + ANSWERS_REF + ANSWER_KEY;
                 // Likes never go below zero: at 0 the tap does nothing, with no write, no
                 // reputation change and no text update.
                 if(answer.getLikes() - 1 >= 0) {
                     try {
-                        db.document(ACTUAL_QUESTION_PATH).update("likes", FieldValue.increment(-1))
+                        db.document(ACTUAL_ANSWER_PATH).update("likes", FieldValue.increment(-1))
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {

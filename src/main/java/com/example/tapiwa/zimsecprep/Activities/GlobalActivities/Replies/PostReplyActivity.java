@@ -174,8 +174,8 @@ public class PostReplyActivity extends AppCompatActivity{
                                 String PARTIAL_PATH = getString(R.string.O_LEVEL_ANSWERS_PATH).replace(SUBJECT_FIELD,SELECTED_SUBJECT);
                                 String ANSWER_QUESTION_KEY = mAnswer.getQuestion_key();
                                 String ANSWER_KEY = mAnswer.getAnswerKey();
-                                String ACTUAL_QUESTION_PATH = PARTIAL_PATH + ANSWER_QUESTION_KEY + getString(R.string.ANSWERS_REF) + ANSWER_KEY;
-                                db.document(ACTUAL_QUESTION_PATH).update("num_replies",FieldValue.increment(1));
+                                String ACTUAL_ANSWER_PATH = PARTIAL_PATH + ANSWER_QUESTION_KEY + getString(R.string.ANSWERS_REF) + ANSWER_KEY;
+                                db.document(ACTUAL_ANSWER_PATH).update("num_replies",FieldValue.increment(1));
 
                                 //increase reputation information
                                 mReputation.increaseReputation(mAuth.getUid(),getResources().getInteger(R.integer.POSTED_REPLY), EDUCATION_LEVEL , mAnswer.getSubject());

@@ -37,7 +37,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
     private Font mFont;
 
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
-    private ArrayList<Reply> MReplies;
+    private ArrayList<Reply> mReplies;
 
     private Activity mActivity;
 
@@ -46,7 +46,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
     private Reputation mReputation;
 
     public RepliesAdapter(ArrayList<Reply> repliesArr, Activity activity , String educationLevel) {
-        MReplies = repliesArr;
+        mReplies = repliesArr;
         mActivity = activity;
         EDUCATION_LEVEL = educationLevel;
         mReputation = new Reputation(activity.getApplicationContext());
@@ -69,19 +69,19 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-            holder.mReplyTxt.setText(mFont.convertToZimsecPrepFont(MReplies.get(position).getReply_text()));
-            holder.numLikesReplyTxtV.setText(mFont.convertToZimsecPrepFont(Integer.toString(MReplies.get(position).getReply_num_likes()
+            holder.mReplyTxt.setText(mFont.convertToZimsecPrepFont(mReplies.get(position).getReply_text()));
+            holder.numLikesReplyTxtV.setText(mFont.convertToZimsecPrepFont(Integer.toString(mReplies.get(position).getReply_num_likes()
             )));
-            holder.mTimeElapsedTxtV.setText(mFont.convertToZimsecPrepFont(mTime.getTimeElapsed(MReplies.get(position).getDate_replied())));
+            holder.mTimeElapsedTxtV.setText(mFont.convertToZimsecPrepFont(mTime.getTimeElapsed(mReplies.get(position).getDate_replied())));
 
-            holder.mReplierNameTxtV.setText(mFont.convertToZimsecPrepFont(MReplies.get(position).getWho_replied_name()));
+            holder.mReplierNameTxtV.setText(mFont.convertToZimsecPrepFont(mReplies.get(position).getWho_replied_name()));
 
             //opening other users profile when their name is clicked
 
             holder.mReplierNameTxtV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Reply reply = MReplies.get(position);
+                    Reply reply = mReplies.get(position);
 
                     Intent intent = new Intent(mActivity, ProfilesActivity.class);
                     intent.putExtra("uid",reply.getWho_replied_uid());
@@ -100,18 +100,18 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
                 public void onClick(View v) {
 
                     //getting the number of likes for that particular reply object
-                    int curNumLikes = MReplies.get(position).getReply_num_likes();
+                    int curNumLikes = mReplies.get(position).getReply_num_likes();
 
                     curNumLikes++;
 
                     // the reply object keeps the new count, so the next tap or a rebind starts from it
-                    MReplies.get(position).setReply_num_likes(curNumLikes);
+                    mReplies.get(position).setReply_num_likes(curNumLikes);
                     holder.numLikesReplyTxtV.setText(Integer.toString(curNumLikes));
 
                     /*getting the reference to the specific reply document on which the
                      * user clicked
                      * */
-                    String REPLY_PATH =  mActivity.getString(R.string.REPLIES_PATH).replace(SUBJECT_FIELD,MReplies.get(position).getSubject())+ MReplies.get(position).getAnswer_key() + mActivity.getString(R.string.REPLIES_REF) + MReplies.get(position).getReply_key();
+                    String REPLY_PATH =  mActivity.getString(R.string.REPLIES_PATH).replace(SUBJECT_FIELD,mReplies.get(position).getSubject())+ mReplies.get(position).getAnswer_key() + mActivity.getString(R.string.REPLIES_REF) + mReplies.get(position).getReply_key();
 
                     // the stored count goes up by one, so likes from other copies all count
                     db.document(REPLY_PATH)
@@ -123,7 +123,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
                                         Log.d(TAG,"Update num likes successful");
 
                                         //increasing reputation of the person who replied
-                                        mReputation.increaseReputation(MReplies.get(position).getWho_replied_uid(),mActivity.getResources().getInteger(R.integer.REPLY_LIKED),EDUCATION_LEVEL,MReplies.get(position).getSubject());
+                                        mReputation.increaseReputation(mReplies.get(position).getWho_replied_uid(),mActivity.getResources().getInteger(R.integer.REPLY_LIKED),EDUCATION_LEVEL,mReplies.get(position).getSubject());
                                     }
                                 }
                             })
@@ -132,7 +132,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
                                 public void onFailure(@NonNull Exception e) {
                                     Log.e(TAG, "Update num likes failed");
                                     // the like was not stored, so it comes off the reply again
-                                    MReplies.get(position).setReply_num_likes(MReplies.get(position).getReply_num_likes() - 1);
+                                    mReplies.get(position).setReply_num_likes(mReplies.get(position).getReply_num_likes() - 1);
                                     notifyItemChanged(position);
                                 }
                             });
@@ -144,7 +144,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return MReplies.size();
+        return mReplies.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 public class LoginActivity extends AppCompatActivity {
 
-    private EditText mFirstNameTxtV,mLastNameTxtV,mPhoneNumberTxtV,verificatithisActivity;
+    private EditText mFirstNameTxtV,mLastNameTxtV,mPhoneNumberTxtV,mVerificationCodeTxtV;
     private AutoCompleteTextView mSchoolsTxtV;
     private Button mSendVerificationBtn;
 
