@@ -33,13 +33,11 @@ public class Time {
                 if (days > 365) {
                     // days / 365 is integer division before conversion, so 400 days gives "1.0
                     // years ago". Exactly 365 days still falls to the weeks branch.
-                    timeElapsed = java.lang.Double
-                            .toString(days / 365) + " years ago";
+                    timeElapsed = Double.toString(days / 365) + " years ago";
                 } else if (days > 7) {
                     // Integer division again: 10 days gives "1.0 weeks ago", and 7 days or fewer
                     // fall through to days.
-                    timeElapsed = java.lang.Double
-                            .toString(days / 7) + " weeks ago";
+                    timeElapsed = Double.toString(days / 7) + " weeks ago";
                 } else {
                     timeElapsed = Integer.toString(days) + " days ago";
                 }

@@ -120,9 +120,8 @@ public class ProfileFragment extends Fragment
         editImageBtn = profileView.findViewById(R.id.editImageBtn);
         profileImage = profileView.findViewById(R.id.profile_image);
 
-        // Mode 0 is MODE_PRIVATE; "school" is read from this file below, with "Your School" when
-        // it was never saved.
-        sharedPreferences = getActivity().getSharedPreferences(getString(R.string.shared_preferences_file),0);
+        // "school" is read from this file below, with "Your School" when it was never saved.
+        sharedPreferences = getActivity().getSharedPreferences(getString(R.string.shared_preferences_file), Context.MODE_PRIVATE);
         mAuth = FirebaseAuth.getInstance();
         USERS_DB_REF = getActivity().getString(R.string.USERS_REF);
 
@@ -456,10 +455,7 @@ public class ProfileFragment extends Fragment
      */
     public static boolean checkPermissionREAD_EXTERNAL_STORAGE(final Context context)
     {
-         // Always false; it is the result returned whenever access is not yet granted.
-         boolean currentAPIVersion  = false;
-
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)
@@ -483,7 +479,7 @@ public class ProfileFragment extends Fragment
                 }
                 // The request runs asynchronously, so the caller gets false and the user has to
                 // tap again after granting.
-                return currentAPIVersion;
+                return false;
             } else
             {
                 return true;

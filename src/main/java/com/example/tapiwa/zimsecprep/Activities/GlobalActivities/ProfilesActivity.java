@@ -147,8 +147,6 @@ public class ProfilesActivity extends AppCompatActivity {
      */
     private void loadProfileImage() {
 
-         String url = profileUrl;
-
         try {
             Picasso.get().load(profileUrl).fit().centerCrop().into(profileImage);
         }catch (Exception e){

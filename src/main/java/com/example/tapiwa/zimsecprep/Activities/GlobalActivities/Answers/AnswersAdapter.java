@@ -28,7 +28,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
@@ -173,9 +172,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 try {
                     Intent intent = new Intent(mActivity, PostReplyActivity.class);
                     Bundle bundle = new Bundle();
-                    // The cast throws ClassCastException if Answer does not implement
-                    // Serializable; the catch then only logs and the screen does not open.
-                    bundle.putSerializable("answer", (Serializable) mAnswers.get(position));
+                    bundle.putSerializable("answer", mAnswers.get(position));
                     intent.putExtra("answerBundle", bundle);
                     intent.putExtra("educationLevel", EDUCATION_LEVEL);
                     mActivity.startActivity(intent);
@@ -192,7 +189,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.ViewHold
                 try {
                     Intent intent = new Intent(mActivity, ListRepliesActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("answer", (Serializable) mAnswers.get(position));
+                    bundle.putSerializable("answer", mAnswers.get(position));
                     intent.putExtra("answerBundle", bundle);
                     intent.putExtra("educationLevel", EDUCATION_LEVEL);
                     mActivity.startActivity(intent);

@@ -35,7 +35,7 @@ import io.fabric.sdk.android.Fabric;
 public class PostAnswerActivity extends AppCompatActivity {
     private FirebaseFirestore db;
     private Question mQuestion;
-    private com.example.tapiwa.zimsecprep.Reputation mReputation;
+    private Reputation mReputation;
     private FloatingActionButton mViewOriginalQstnFab;
     private Toolbar toolbar;
     private Font mFont;

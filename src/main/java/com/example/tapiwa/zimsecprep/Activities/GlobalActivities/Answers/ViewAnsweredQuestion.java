@@ -119,10 +119,8 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
 
         mAnsweredShortFormTxtV.setText(mFont.convertToZimsecPrepFont(mQuestion.getShortForm()));
         mAnsweredLongFormTxtV.setText(mFont.convertToZimsecPrepFont(mQuestion.getLongForm()));
-        // getDate_added() must hold a string of epoch milliseconds. Long.valueOf throws on
-        // anything non-numeric.
         mAnsweredDatePostedTxtV.setText(mFont.convertToZimsecPrepFont(DateFormat.getDateInstance()
-                .format(Long.valueOf(mQuestion.getDate_added()))));
+                .format(mQuestion.getDate_added())));
         mAnsweredNumSharesTxt.setText(mFont.convertToZimsecPrepFont(Integer.toString(mQuestion.getNum_shares()) + " " +
                 getString(R.string.shares_text)));
 
@@ -141,11 +139,10 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
         mAnsweredAskerTxtV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Question  question = mQuestion;
                 Intent  profilesIntent = new Intent(ViewAnsweredQuestion.this, ProfilesActivity.class);
-                profilesIntent.putExtra("uid", question.getWho_asked_uid());
-                profilesIntent.putExtra("profileUrl", question.getWho_asked_profile_url());
-                profilesIntent.putExtra("displayName", question.getWho_asked_name());
+                profilesIntent.putExtra("uid", mQuestion.getWho_asked_uid());
+                profilesIntent.putExtra("profileUrl", mQuestion.getWho_asked_profile_url());
+                profilesIntent.putExtra("displayName", mQuestion.getWho_asked_name());
                 startActivity(profilesIntent);
             }
         });
@@ -232,7 +229,7 @@ public class ViewAnsweredQuestion extends AppCompatActivity {
                     }
 
                     // updating the likes number
-                    newLikes = --newLikes;
+                    newLikes--;
                     // Decrementing below the starting count can reach -1 only when the count was
                     // 0. In that case it is reset to 0 and the label keeps its previous text
                     // instead of showing a negative number.

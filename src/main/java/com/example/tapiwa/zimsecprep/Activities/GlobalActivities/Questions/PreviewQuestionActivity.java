@@ -1,5 +1,6 @@
 package com.example.tapiwa.zimsecprep.Activities.GlobalActivities.Questions;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -27,7 +28,7 @@ public class PreviewQuestionActivity extends AppCompatActivity {
 
         mToolBar = (Toolbar) findViewById(R.id.preview_question_toolbar);
         setSupportActionBar(mToolBar);
-        mToolBar.setTitleTextColor(0xFFFFFFFF);
+        mToolBar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
