@@ -98,12 +98,21 @@ public class Steps {
      * From the O Level page, asks a question in the subject through the + button.
      */
     public static void ask(Activity oLevelPage, String subject, String shortForm) throws Exception {
+        click(fillQuestion(oLevelPage, subject, shortForm), R.id.post_question_btn);
+    }
+
+    /**
+     * From the O Level page, opens the ask screen through the + button and fills in a question in
+     * the subject, without posting it.
+     */
+    public static Activity fillQuestion(Activity oLevelPage, String subject, String shortForm)
+            throws Exception {
         click(oLevelPage, R.id.add_question_fab);
         Activity post = AppHost.next(oLevelPage);
         type(post, R.id.questions_short_form_editTxt, shortForm);
         type(post, R.id.questions_long_form_editTxt, "In full: " + shortForm);
         select(post, R.id.o_level_subjects_spinner, subject);
-        click(post, R.id.post_question_btn);
+        return post;
     }
 
     /**

@@ -47,14 +47,9 @@ public class PostQuestionActivityTest {
 
     @Test
     public void aSecondTapWhileTheFirstPostIsUnderwayPostsNothingMore() throws Exception {
-        Activity oLevel = openOLevel(signUp("Cal"));
-        String uid = uid();
-        click(oLevel, R.id.add_question_fab);
-        Activity post = AppHost.next(oLevel);
         String shortForm = "What is inflation? " + System.nanoTime();
-        type(post, R.id.questions_short_form_editTxt, shortForm);
-        type(post, R.id.questions_long_form_editTxt, "In full: " + shortForm);
-        select(post, R.id.o_level_subjects_spinner, "Economics");
+        Activity post = fillQuestion(openOLevel(signUp("Cal")), "Economics", shortForm);
+        String uid = uid();
 
         View button = post.findViewById(R.id.post_question_btn);
         button.performClick();
